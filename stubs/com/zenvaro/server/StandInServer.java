@@ -362,7 +362,7 @@ public class StandInServer {
 				int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
 				String headers = new String(body, start, headersEnd - start, StandardCharsets.UTF_8);
 				byte[] content = java.util.Arrays.copyOfRange(body, headersEnd + 4, next - 2);
-				String name = headers.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+				String name = headers.replaceAll("(?s).*; name=\"([^\"]*)\".*", "$1");
 				if (headers.contains("filename=")) {
 					files.put(name, content);
 				} else {

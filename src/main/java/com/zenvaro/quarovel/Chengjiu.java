@@ -65,7 +65,7 @@ public class Chengjiu extends Activity {
 	 * 0 means pending, 1 means loaded, 2 means failed. It is shared by the response callbacks and
 	 * the waiter thread, and reset to 0 before each refresh.
 	 */
-	private int status;
+	private volatile int status;
 	private ProgressDialog circleProgressbar;
 	/**
 	 * Avatar cache separate from the one in Imageshower. The static block registers the rounding

@@ -18,6 +18,7 @@ import com.zenvaro.quarovel.dal.QuarovelService;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -59,9 +60,18 @@ public class HomeActivity extends Activity implements XListView.IXListViewListen
 		});
 	}
 
+	/**
+	 * The adapter gets a copy: the service's list is shared by every caller and refilled on each
+	 * refresh.
+	 */
 	private void setdata() {
-		homeAdapter = new QuarovelAdapter(HomeActivity.this, homelist, listhome, currenttime);
-		listhome.setAdapter(homeAdapter);
+		List<Quarovel> shown = new ArrayList<Quarovel>(homelist);
+		if (homeAdapter == null) {
+			homeAdapter = new QuarovelAdapter(HomeActivity.this, shown, listhome, currenttime);
+			listhome.setAdapter(homeAdapter);
+		} else {
+			homeAdapter.refreshData(shown);
+		}
 	}
 
 	private void getdata(String tag, long time) {
@@ -107,9 +117,7 @@ public class HomeActivity extends Activity implements XListView.IXListViewListen
 		XListView.setfooterhide(0);
 		QuarovelService.setStatus();
 		pos = "0";
-		if (homelist != null) {
-			homelist.clear();
-		}
+		QuarovelService.Youkongs.clear();
 		restartthread();
 		gettime();
 		getdate();
@@ -126,7 +134,6 @@ public class HomeActivity extends Activity implements XListView.IXListViewListen
 			restartthread();
 			getdata(pos, currenttime);
 		}
-		homeAdapter.refreshData(homelist);
 		onLoad();
 	}
 
@@ -150,7 +157,8 @@ public class HomeActivity extends Activity implements XListView.IXListViewListen
 	public Thread newThread() {
 		return new Thread(new Runnable() {
 			public void run() {
-				while (true) {
+				// An interrupt (a newer request, or the screen closing) ends the wait.
+				while (!Thread.currentThread().isInterrupted()) {
 					if (QuarovelService.getStatus() == 1) {
 						Message msg = new Message();
 						msg.what = 1;
@@ -184,8 +192,7 @@ public class HomeActivity extends Activity implements XListView.IXListViewListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (homelist != null) {
-			homelist.clear();
-		}
+		myThread.interrupt();
 	}
+
 }

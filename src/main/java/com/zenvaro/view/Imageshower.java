@@ -45,7 +45,7 @@ public class Imageshower extends Activity {
 	/**
 	 * Written by the HTTP callbacks and polled by the waiter thread. Only 1 or 2 ends the wait.
 	 */
-	private int status = 0; // 0是初始状态，１是成功，２是失败
+	private volatile int status = 0; // 0是初始状态，１是成功，２是失败
 	private ProgressDialog circleProgressBar;
 	private ImageView bighead;
 	private TextView headname;

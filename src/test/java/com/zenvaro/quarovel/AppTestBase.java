@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,16 +13,22 @@ import android.widget.TextView;
 import com.zenvaro.configs.MyQuarovel;
 import com.zenvaro.server.StandInServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -35,10 +42,17 @@ public abstract class AppTestBase {
 	public void startServer() throws Exception {
 		server = StandInServer.start(0);
 		MyQuarovel.mySp.edit().putString("server_url", server.url()).commit();
+		// As on a device: starting an app that is not installed fails.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 	}
+
+	private final List<ActivityController<?>> launched = new ArrayList<ActivityController<?>>();
 
 	@After
 	public void stopServer() {
+		for (ActivityController<?> controller : launched) {
+			controller.pause().stop().destroy();
+		}
 		server.stop();
 	}
 
@@ -54,23 +68,36 @@ public abstract class AppTestBase {
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
+				// Imageshower's handler interrupts the thread it runs on, the main thread.
 			}
 		}
 	}
 
 	/** Sends a command to the stand-in as another device would, and returns the reply. */
 	protected JSONObject post(String... fields) throws Exception {
-		StringBuilder body = new StringBuilder();
+		return send(null, fields);
+	}
+
+	/** The same as a multipart form, with an "avatar" file when avatar isn't null. */
+	protected JSONObject send(byte[] avatar, String... fields) throws Exception {
+		String boundary = "----test-boundary";
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		for (int i = 0; i < fields.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(fields[i]).append('=')
-					.append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+			body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fields[i]
+					+ "\"\r\n\r\n" + fields[i + 1] + "\r\n").getBytes("UTF-8"));
 		}
+		if (avatar != null) {
+			body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"avatar\"; "
+					+ "filename=\"a.png\"\r\n\r\n").getBytes("UTF-8"));
+			body.write(avatar);
+			body.write("\r\n".getBytes("UTF-8"));
+		}
+		body.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
 		HttpURLConnection c = (HttpURLConnection) new URL(server.url()).openConnection();
 		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
 		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toString().getBytes("UTF-8"));
+			out.write(body.toByteArray());
 		}
 		return new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
 	}
@@ -79,12 +106,19 @@ public abstract class AppTestBase {
 	protected String user(String fid, String nick, String sex, String birthday, String location,
 			String weixin, String message) throws Exception {
 		String id = post("cmd", "register", "fid", fid, "nick", nick, "sex", sex, "birthday",
-				birthday, "location", location, "weixin", weixin, "momo", "", "line", "")
-				.getJSONObject("data").getString("user_id");
+				birthday, "location", location, "weixin", weixin).getJSONObject("data")
+				.getString("user_id");
 		if (message != null) {
 			post("cmd", "publish", "fid", fid, "message", message);
 		}
 		return id;
+	}
+
+	/** A small PNG of one colour. */
+	protected static byte[] png(int size) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB), "png", out);
+		return out.toByteArray();
 	}
 
 	/** Registers this device's user directly, as the Settings screen would. */
@@ -93,10 +127,20 @@ public abstract class AppTestBase {
 		MyQuarovel.setregisterstatus(1);
 	}
 
-	protected static MainTabActivity startApp() {
-		ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class)
-				.setup();
+	protected MainTabActivity startApp() {
+		return launch(MainTabActivity.class, null);
+	}
+
+	/** Starts a screen as the app would start it with this intent; it is closed after the test. */
+	protected <T extends Activity> T launch(Class<T> screen, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+		launched.add(controller);
 		return controller.get();
+	}
+
+	/** The intent of the screen the app started last. */
+	protected static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	/** The texts a screen shows, in view order, joined by "|". */

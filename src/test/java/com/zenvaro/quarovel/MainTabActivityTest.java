@@ -9,7 +9,6 @@ import android.widget.RadioGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +41,7 @@ public class MainTabActivityTest extends AppTestBase {
 				{ "FabuActivity1", "tab_tag_home" } };
 		for (String[] c : cases) {
 			Intent intent = new Intent().putExtra("fromActivity", c[0]);
-			MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, intent).setup().get();
+			MainTabActivity main = launch(MainTabActivity.class, intent);
 			assertEquals(c[1], main.getTabHost().getCurrentTabTag());
 		}
 	}

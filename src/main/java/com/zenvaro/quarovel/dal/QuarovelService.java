@@ -30,7 +30,7 @@ public class QuarovelService {
 	 * 0 after setStatus, 1 once a response holds at least one entry, 2 after a failed request. An
 	 * empty list leaves it as it was.
 	 */
-	public static int status = 0;
+	public static volatile int status = 0;
     public static int getStatus() {
 		return status;
 	}

@@ -29,7 +29,7 @@ public class QuarovelService2 {
 	 * 0 after setStatus, 1 when the response holds entries, 2 after a failed request. An empty
 	 * list leaves it unchanged.
 	 */
-	public static int status = 0;
+	public static volatile int status = 0;
     public static int getStatus() {
 		return status;
 	}

@@ -21,7 +21,7 @@ public class QuarovelService3 {
 	private static String fid;
 	public static JSONArray allitems = null;
 	public static List<Quarovel> Youkongs = new ArrayList<Quarovel>();
-	public static int status = 0;
+	public static volatile int status = 0;
     public static int getStatus() {
 		return status;
 	}

@@ -33,7 +33,7 @@ public class QuarovelService6 {
      * Callers read this with getStatus and reset it with setStatus. 0 means no result has been
      * recorded since the last reset.
      */
-    public static int status=0;
+    public static volatile int status=0;
 
 
     //status=1 连接成功并且有内容返回
