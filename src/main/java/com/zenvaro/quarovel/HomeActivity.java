@@ -189,10 +189,22 @@ public class HomeActivity extends Activity implements XListView.IXListViewListen
 		MobclickAgent.onPause(this);
 	}
 
+	/**
+	 * The service's status is shared by every Home screen: a hidden one stops waiting, so that it
+	 * can't take the answer to the visible one's request. It waits again when it comes back.
+	 */
 	@Override
-	protected void onDestroy() {
-		super.onDestroy();
+	protected void onStop() {
+		super.onStop();
 		myThread.interrupt();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (circleProgressbar.isShowing()) {
+			restartthread();
+		}
 	}
 
 }

@@ -3,6 +3,7 @@ package com.zenvaro.quarovel;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -71,7 +72,11 @@ public class SettingActivity extends Activity {
 			public void onClick(View v) {
 				Intent pick = new Intent(Intent.ACTION_PICK);
 				pick.setType("image/*");
-				startActivityForResult(pick, PICK_AVATAR);
+				try {
+					startActivityForResult(pick, PICK_AVATAR);
+				} catch (ActivityNotFoundException e) {
+					showToast(getString(R.string.photoPickerNotFoundText));
+				}
 			}
 		});
 		sexButton.setOnClickListener(new View.OnClickListener() {

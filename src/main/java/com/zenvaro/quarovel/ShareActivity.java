@@ -96,8 +96,12 @@ public class ShareActivity extends Activity {
 		new Thread() {
 			public void run() {
 				handler.sendEmptyMessage(0);
-
-				view.loadUrl(url);
+				// A WebView may only be used on the main thread.
+				view.post(new Runnable() {
+					public void run() {
+						view.loadUrl(url);
+					}
+				});
 			}
 		}.start();
 	}

@@ -50,8 +50,11 @@ public abstract class AppTestBase {
 
 	@After
 	public void stopServer() {
+		if (!launched.isEmpty()) {
+			launched.get(launched.size() - 1).pause().stop();
+		}
 		for (ActivityController<?> controller : launched) {
-			controller.pause().stop().destroy();
+			controller.destroy();
 		}
 		server.stop();
 	}
@@ -133,6 +136,10 @@ public abstract class AppTestBase {
 
 	/** Starts a screen as the app would start it with this intent; it is closed after the test. */
 	protected <T extends Activity> T launch(Class<T> screen, Intent intent) {
+		if (!launched.isEmpty()) {
+			// The screen below is stopped, as on a device.
+			launched.get(launched.size() - 1).pause().stop();
+		}
 		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
 		launched.add(controller);
 		return controller.get();
