@@ -145,6 +145,14 @@ public abstract class AppTestBase {
 		return controller.get();
 	}
 
+	/** Closes the top screen; the one below it comes back. */
+	protected void back() {
+		launched.remove(launched.size() - 1).pause().stop().destroy();
+		if (!launched.isEmpty()) {
+			launched.get(launched.size() - 1).restart().resume();
+		}
+	}
+
 	/** The intent of the screen the app started last. */
 	protected static Intent nextStarted() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
