@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,7 +32,8 @@ public class XListView extends ListView {
 	private static WeakReference<XListView> active;
 
 	private IXListViewListener listener;
-	private LinearLayout header;
+	/** The header's content, whose height is how far the list is pulled down. */
+	private View header;
 	private TextView headerHint;
 	private TextView headerTime;
 	private View headerArrow;
@@ -53,13 +53,13 @@ public class XListView extends ListView {
 		float density = context.getResources().getDisplayMetrics().density;
 		headerContentHeight = (int) (HEADER_DP * density);
 		LayoutInflater inflater = LayoutInflater.from(context);
-		header = (LinearLayout) inflater.inflate(R.layout.xlistview_header, null);
-		header.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, 0));
-		headerHint = (TextView) header.findViewById(R.id.xlistview_header_hint_textview);
-		headerTime = (TextView) header.findViewById(R.id.xlistview_header_time);
-		headerArrow = header.findViewById(R.id.xlistview_header_arrow);
-		headerProgress = header.findViewById(R.id.xlistview_header_progressbar);
-		addHeaderView(header, null, false);
+		View headerView = inflater.inflate(R.layout.xlistview_header, null);
+		header = headerView.findViewById(R.id.xlistview_header_content);
+		headerHint = (TextView) headerView.findViewById(R.id.xlistview_header_hint_textview);
+		headerTime = (TextView) headerView.findViewById(R.id.xlistview_header_time);
+		headerArrow = headerView.findViewById(R.id.xlistview_header_arrow);
+		headerProgress = headerView.findViewById(R.id.xlistview_header_progressbar);
+		addHeaderView(headerView, null, false);
 		View footer = inflater.inflate(R.layout.xlistview_footer, null);
 		footerContent = footer.findViewById(R.id.xlistview_footer_content);
 		footerHint = (TextView) footer.findViewById(R.id.xlistview_footer_hint_textview);
