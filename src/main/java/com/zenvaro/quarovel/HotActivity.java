@@ -20,6 +20,7 @@ import com.zenvaro.quarovel.dal.QuarovelService2;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -96,6 +97,8 @@ public class HotActivity extends Activity implements IXListViewListener {
 		initView();
 		listtest = (XListView) findViewById(R.id.listtest3);
 		getdate();
+		// The service's list is shared: drop what another Hot screen left in it.
+		QuarovelService2.Youkongs.clear();
 		getdata(pos, currenttime);
 		mHandler = new Handler();
 		listtest.setPullLoadEnable(true);
@@ -327,7 +330,7 @@ private void changeBackgroundBottom(int id){
 	 * seconds.
 	 */
 	private void setdata() {
-		quarovelAdapter = new QuarovelAdapter1(this, youkonglist, listtest,
+		quarovelAdapter = new QuarovelAdapter1(this, new ArrayList<Quarovel>(youkonglist), listtest,
 				currenttime);
 		listtest.setAdapter(quarovelAdapter);
 	}

@@ -103,4 +103,22 @@ public class HomeHotTest extends AppTestBase {
 		assertEquals(R.drawable.bang_top_right_active,
 				shadowOf(hot.findViewById(R.id.nanshen_btn).getBackground()).getCreatedFromResId());
 	}
+
+	@Test
+	public void aNewMainScreenRanksEachUserOnce() throws Exception {
+		user("f1", "女1", "2", "1992-02-02", "", "", null);
+		user("f2", "女2", "2", "1992-02-02", "", "", null);
+		MainTabActivity main = startApp();
+		((RadioGroup) main.findViewById(R.id.main_tab)).getChildAt(1).performClick();
+		Activity hot = tab(main);
+		waitFor(() -> count(hot, R.id.listtest3) == 2);
+		// Achievements sends the unregistered on to a new main screen.
+		((RadioGroup) main.findViewById(R.id.main_tab)).getChildAt(3).performClick();
+		MainTabActivity second = launch(MainTabActivity.class, nextStarted());
+		((RadioGroup) second.findViewById(R.id.main_tab)).getChildAt(1).performClick();
+		Activity hot2 = tab(second);
+		waitFor(() -> count(hot2, R.id.listtest3) == 2);
+		back();
+		assertEquals(2, count(hot, R.id.listtest3));
+	}
 }
