@@ -160,7 +160,8 @@ public class XListView extends ListView {
 				pulledUp -= dy;
 			}
 			break;
-		default:
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			lastY = -1;
 			if (!refreshing && header.getLayoutParams().height >= headerContentHeight
 					&& listener != null) {
