@@ -126,7 +126,6 @@ public class HomeActivity extends Activity implements XListView.IXListViewListen
 
 	@Override
 	public void onLoadMore() {
-		getdate();
 		// Pages hold 20 posts: only a full last page can have older posts after it. The last
 		// entry carries the position the next page starts after.
 		if (homelist.size() > 0 && homelist.size() % 20 == 0) {
