@@ -42,29 +42,27 @@ public class MainTabActivity extends TabActivity implements OnCheckedChangeListe
     @Override
     protected void onResume() {
         super.onResume();
-         // getIntent() returns the intent that started this activity unless it is replaced. The
-         // same "fromActivity" value therefore reselects its tab on every resume, not only the
-         // first.
+         // "fromActivity" picks its tab on the first resume after the start only: the extras are
+         // then dropped, so a later return keeps the tab the user was on.
          Bundle bundle = getIntent().getExtras();
          if(bundle!=null){
+        	 getIntent().replaceExtras((Bundle) null);
         	 String from = bundle.getString("fromActivity");
                  // Three sources are matched, ignoring case. "FabuActivity" leads to the
                  // TAB_TAG_MORE tab and "FabuActivity1" to TAB_TAG_HOME. Any other value leaves
-                 // the current tab.
+                 // the current tab. Checking the bar's button selects the tab and repaints the bar
+                 // (onCheckedChanged).
                  if(from.equalsIgnoreCase("SettingActivity")){
                 	 System.out.println("from settingactivity");
-                     mTabHost.setCurrentTabByTag(TAB_TAG_INFO);
-                     changeBackgroundofRadio(TAB_INFO);
+                     mainTab.check(R.id.radio_button2);
                  }
                  if(from.equalsIgnoreCase("FabuActivity")){
                 	 System.out.println("from locationactivity");
-                     mTabHost.setCurrentTabByTag(TAB_TAG_MORE);
-                     changeBackgroundofRadio(TAB_MORE);
+                     mainTab.check(R.id.radio_button4);
                  }
                  if(from.equalsIgnoreCase("FabuActivity1")){
                 	 System.out.println("from locationactivity");
-                     mTabHost.setCurrentTabByTag(TAB_TAG_HOME);
-                     changeBackgroundofRadio(TAB_HOME);
+                     mainTab.check(R.id.radio_button0);
                  }
          }
     

@@ -36,13 +36,20 @@ public class MainTabActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void fromActivityReselectsItsTab() {
-		String[][] cases = { { "SettingActivity", "tab_tag_info" }, { "FabuActivity", "tab_tag_more" },
-				{ "FabuActivity1", "tab_tag_home" } };
+	public void fromActivityPicksItsTabOnceAndTheBarFollows() {
+		String[][] cases = { { "SettingActivity", "tab_tag_info" }, { "FabuActivity1", "tab_tag_home" },
+				{ "FabuActivity", "tab_tag_more" } };
+		MainTabActivity main = null;
 		for (String[] c : cases) {
 			Intent intent = new Intent().putExtra("fromActivity", c[0]);
-			MainTabActivity main = launch(MainTabActivity.class, intent);
+			main = launch(MainTabActivity.class, intent);
 			assertEquals(c[1], main.getTabHost().getCurrentTabTag());
 		}
+		// Started on Settings: the bar's 最新 still switches to Home, and a return keeps Home.
+		((RadioGroup) main.findViewById(R.id.main_tab)).getChildAt(0).performClick();
+		assertEquals("tab_tag_home", main.getTabHost().getCurrentTabTag());
+		launch(ShaixuanActivity.class, null);
+		back();
+		assertEquals("tab_tag_home", main.getTabHost().getCurrentTabTag());
 	}
 }
