@@ -18,6 +18,7 @@ import com.zenvaro.quarovel.dal.QuarovelService1;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -66,10 +67,18 @@ public class FensiActivity extends Activity implements XListView.IXListViewListe
 			}});
 	}
 
+	/**
+	 * The adapter gets a copy: the service's list is shared and grows with each page.
+	 */
 	private void setdata() {
-		fensiAdapter = new QuarovelAdapter(FensiActivity.this, fensilist, listfensi,
-				currenttime);
-		listfensi.setAdapter(fensiAdapter);
+		List<Quarovel> shown = new ArrayList<Quarovel>(fensilist);
+		if (fensiAdapter == null) {
+			fensiAdapter = new QuarovelAdapter(FensiActivity.this, shown, listfensi,
+					currenttime);
+			listfensi.setAdapter(fensiAdapter);
+		} else {
+			fensiAdapter.refreshData(shown);
+		}
 	}
 
 	/**
@@ -101,7 +110,7 @@ public class FensiActivity extends Activity implements XListView.IXListViewListe
 			case 1:
 				circleProgressbar.dismiss();
 				myThread.interrupt();
-				// The adapter is rebuilt from fensilist on every successful load.
+				// The rows arrived: the first load or a next page.
 				setdata();
 				XListView.setfooterhide(1);
 				System.out.println("set 1");
@@ -154,11 +163,11 @@ public class FensiActivity extends Activity implements XListView.IXListViewListe
 		if (fensilist.size() == (Integer.parseInt(pos) * 20)) {
 			int page = Integer.parseInt(pos) + 1;
 			pos = String.valueOf(page);
+			restartthread();
 			getdata(pos, currenttime);
 		} else if (fensilist.size() % 20 < 20) {
 			listfensi.stopLoadMore();
 		}
-		fensiAdapter.refreshData(fensilist);
 		onLoad();
 	}
 

@@ -17,6 +17,7 @@ import com.zenvaro.quarovel.dal.QuarovelService5;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -103,9 +104,17 @@ public class Visitmomo extends Activity implements XListView.IXListViewListener 
         });
     }
 
+    /**
+     * The adapter gets a copy: the service's list is shared and grows with each page.
+     */
     private void setdata() {
-        fensiAdapter = new QuarovelAdapter(this, fensilist, listfensi, currenttime);
-        listfensi.setAdapter(fensiAdapter);
+        List<Quarovel> shown = new ArrayList<Quarovel>(fensilist);
+        if (fensiAdapter == null) {
+            fensiAdapter = new QuarovelAdapter(this, shown, listfensi, currenttime);
+            listfensi.setAdapter(fensiAdapter);
+        } else {
+            fensiAdapter.refreshData(shown);
+        }
     }
     
     private void getdata(String pos,long currenttime) {
@@ -147,11 +156,11 @@ public class Visitmomo extends Activity implements XListView.IXListViewListener 
         	int page = Integer.parseInt(pos);
         	page++;
         	pos = String.valueOf(page);
+            restartthread();
             getdata(pos,currenttime);
         } else if (fensilist.size() % 20 < 20) {
             listfensi.stopLoadMore();
         }
-        fensiAdapter.refreshData(fensilist);
         onLoad();
     }
 

@@ -18,6 +18,7 @@ import com.zenvaro.quarovel.dal.QuarovelService4;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -69,10 +70,18 @@ public class Visitweixin extends Activity implements XListView.IXListViewListene
 			}});
 	}
 
+	/**
+	 * The adapter gets a copy: the service's list is shared and grows with each page.
+	 */
 	private void setdata() {
-		fensiAdapter = new QuarovelAdapter(Visitweixin.this, fensilist, listfensi,
-				currenttime);
-		listfensi.setAdapter(fensiAdapter);
+		List<Quarovel> shown = new ArrayList<Quarovel>(fensilist);
+		if (fensiAdapter == null) {
+			fensiAdapter = new QuarovelAdapter(Visitweixin.this, shown, listfensi,
+					currenttime);
+			listfensi.setAdapter(fensiAdapter);
+		} else {
+			fensiAdapter.refreshData(shown);
+		}
 	}
 
 	/**
@@ -104,7 +113,7 @@ public class Visitweixin extends Activity implements XListView.IXListViewListene
 			case 1:
 				circleProgressbar.dismiss();
 				myThread.interrupt();
-				// The adapter is rebuilt from fensilist on every successful load.
+				// The rows arrived: the first load or a next page.
 				setdata();
 				XListView.setfooterhide(1);
 				System.out.println("set 1");
@@ -157,11 +166,11 @@ public class Visitweixin extends Activity implements XListView.IXListViewListene
 		if (fensilist.size() == (Integer.parseInt(pos) * 20)) {
 			int page = Integer.parseInt(pos) + 1;
 			pos = String.valueOf(page);
+			restartthread();
 			getdata(pos, currenttime);
 		} else if (fensilist.size() % 20 < 20) {
 			listfensi.stopLoadMore();
 		}
-		fensiAdapter.refreshData(fensilist);
 		onLoad();
 	}
 

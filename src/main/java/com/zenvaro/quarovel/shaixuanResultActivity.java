@@ -18,6 +18,7 @@ import com.zenvaro.quarovel.dal.QuarovelService3;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -85,10 +86,18 @@ public class shaixuanResultActivity extends Activity implements XListView.IXList
 		circleProgressbar=ProgressDialog.show(this, null, "Loading....", true, false);
 	}
 
+	/**
+	 * The adapter gets a copy: the service's list is shared and grows with each page.
+	 */
 	private void setdata() {
-		fensiAdapter = new QuarovelAdapter(shaixuanResultActivity.this, fensilist, listfensi,
-				currenttime);
-		listfensi.setAdapter(fensiAdapter);
+		List<Quarovel> shown = new ArrayList<Quarovel>(fensilist);
+		if (fensiAdapter == null) {
+			fensiAdapter = new QuarovelAdapter(shaixuanResultActivity.this, shown, listfensi,
+					currenttime);
+			listfensi.setAdapter(fensiAdapter);
+		} else {
+			fensiAdapter.refreshData(shown);
+		}
 	}
 
 	/**
@@ -170,18 +179,18 @@ public class shaixuanResultActivity extends Activity implements XListView.IXList
 	@Override
 	public void onLoadMore() {
 		getdate();
-		// The next page is requested only when the held list has exactly 20 rows. For example, a
-		// full first page at pos "1" leads to a request for page "2".
-		if (fensilist.size() == 20) {
+		// Pages hold 20 rows. The next page is requested when the size equals pos × 20, for
+		// example 40 rows at pos "2" requests page "3".
+		if (fensilist.size() == (Integer.parseInt(pos) * 20)) {
 			int page = Integer.parseInt(pos) + 1;
 			pos = String.valueOf(page);
+			restartthread();
 			getdata(pos, currenttime);
 		} else if (fensilist.size() < 20) {
 			// onLoad() runs here and again below. Each call stops both the refresh and load-more
 			// indicators.
 			onLoad();
 		}
-		fensiAdapter.refreshData(fensilist);
 		onLoad();
 	}
 

@@ -97,17 +97,20 @@ public class AchievementsTest extends AppTestBase {
 	}
 
 	@Test
-	public void fansComeTwentyAPage() throws Exception {
+	public void fansComeTwentyAPageUntilAllAreShown() throws Exception {
 		registerWithAvatar();
-		for (int i = 0; i < 25; i++) {
+		for (int i = 0; i < 45; i++) {
 			user("fan" + i, "粉丝" + i, "2", "1996-01-01", "", "", null);
 			post("cmd", "kiss", "fid", "fan" + i, "user_id", me);
 		}
-		Activity fans = launch(FensiActivity.class, null);
+		achievements().findViewById(R.id.zanbutton).performClick();
+		Activity fans = launch(FensiActivity.class, nextStarted());
 		waitFor(() -> count(fans, R.id.listtest2) == 20);
-		fans.findViewById(R.id.xlistview_footer_content).performClick();
-		waitFor(() -> count(fans, R.id.listtest2) == 25);
-		assertTrue(row(fans, R.id.listtest2, 24).startsWith("粉丝0|"));
+		for (int shown : new int[] { 40, 45 }) {
+			fans.findViewById(R.id.xlistview_footer_content).performClick();
+			waitFor(() -> count(fans, R.id.listtest2) == shown);
+		}
+		assertTrue(row(fans, R.id.listtest2, 44).startsWith("粉丝0|"));
 	}
 
 	@Test

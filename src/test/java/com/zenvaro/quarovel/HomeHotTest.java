@@ -28,9 +28,11 @@ public class HomeHotTest extends AppTestBase {
 		return adapter == null ? null : ((HeaderViewListAdapter) adapter).getWrappedAdapter();
 	}
 
+	/** The rows the list was told of: a change behind its adapter's back doesn't count. */
 	static int count(Activity screen, int listId) {
-		ListAdapter adapter = rows(screen, listId);
-		return adapter == null ? 0 : adapter.getCount();
+		XListView list = (XListView) screen.findViewById(listId);
+		return list.getAdapter() == null ? 0
+				: list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	static String row(Activity screen, int listId, int position) {

@@ -82,6 +82,20 @@ public class SearchTest extends AppTestBase {
 				+ content(again, R.id.xingzuo_button) + "|" + content(again, R.id.location_button));
 	}
 
+	@Test
+	public void resultsLoadMoreUntilAllAreShown() throws Exception {
+		for (int i = 0; i < 45; i++) {
+			user("s" + i, "路人" + i, "1", "1990-01-01", "", "", null);
+		}
+		Activity results = launch(shaixuanResultActivity.class, new Intent().putExtra("sex", "0")
+				.putExtra("minage", "").putExtra("maxage", "").putExtra("xingzuo", "").putExtra("diqu", ""));
+		waitFor(() -> count(results, R.id.listtest3) == 20);
+		for (int shown : new int[] { 40, 48 }) {
+			results.findViewById(R.id.xlistview_footer_content).performClick();
+			waitFor(() -> count(results, R.id.listtest3) == shown);
+		}
+	}
+
 	/** How many results the result screen shows; it waits for the "暂时没有结果" toast when none. */
 	private int found(String sex, String minage, String maxage, String xingzuo, String diqu) {
 		Intent intent = new Intent().putExtra("sex", sex).putExtra("minage", minage)
