@@ -87,8 +87,7 @@ public class SearchTest extends AppTestBase {
 		for (int i = 0; i < 45; i++) {
 			user("s" + i, "路人" + i, "1", "1990-01-01", "", "", null);
 		}
-		Activity results = launch(shaixuanResultActivity.class, new Intent().putExtra("sex", "0")
-				.putExtra("minage", "").putExtra("maxage", "").putExtra("xingzuo", "").putExtra("diqu", ""));
+		Activity results = launch(shaixuanResultActivity.class, filters("0", "", "", "", ""));
 		waitFor(() -> count(results, R.id.listtest3) == 20);
 		for (int shown : new int[] { 40, 48 }) {
 			results.findViewById(R.id.xlistview_footer_content).performClick();
@@ -96,11 +95,15 @@ public class SearchTest extends AppTestBase {
 		}
 	}
 
+	/** The result screen's intent, as the filter screen sends it. */
+	private static Intent filters(String sex, String minage, String maxage, String xingzuo, String diqu) {
+		return new Intent().putExtra("sex", sex).putExtra("minage", minage)
+				.putExtra("maxage", maxage).putExtra("xingzuo", xingzuo).putExtra("diqu", diqu);
+	}
+
 	/** How many results the result screen shows; it waits for the "暂时没有结果" toast when none. */
 	private int found(String sex, String minage, String maxage, String xingzuo, String diqu) {
-		Intent intent = new Intent().putExtra("sex", sex).putExtra("minage", minage)
-				.putExtra("maxage", maxage).putExtra("xingzuo", xingzuo).putExtra("diqu", diqu);
-		Activity results = launch(shaixuanResultActivity.class, intent);
+		Activity results = launch(shaixuanResultActivity.class, filters(sex, minage, maxage, xingzuo, diqu));
 		waitFor(() -> count(results, R.id.listtest3) > 0 || "暂时没有结果".equals(ShadowToast.getTextOfLatestToast()));
 		int n = count(results, R.id.listtest3);
 		back();
