@@ -243,9 +243,8 @@ public class Chengjiu extends Activity {
 			public void onSuccess(JSONObject jsonobject) {
 				super.onSuccess(jsonobject);
 				try {
-					// status becomes 1 whenever a JSON body arrives. If a key is missing,
-					// getString throws, and that field and every field after it keep their
-					// previous values.
+					// status becomes 1 once every field below is read. A reply without the data
+					// object or one of its keys is a failure (2).
 					jsonobject.getString("code");
 				}
 				catch (JSONException e) {
@@ -267,6 +266,8 @@ public class Chengjiu extends Activity {
 				}
 				catch (Exception e) {
 					e.printStackTrace();
+					status = 2;
+					return;
 				}
 				status = 1;
 			}
@@ -320,7 +321,7 @@ public class Chengjiu extends Activity {
 	public Thread newThread() {
 		Thread myThread = new Thread(new Runnable() {
 			public void run() {
-				while (true) {
+				while (!Thread.currentThread().isInterrupted()) {
 					if (status == 1) {
 						System.out.println(" decide status = 1");
 						Message msg = new Message();

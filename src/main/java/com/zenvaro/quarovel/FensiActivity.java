@@ -207,9 +207,9 @@ public class FensiActivity extends Activity implements XListView.IXListViewListe
 	public Thread newThread() {
 		Thread myThread = new Thread(new Runnable() {
 			public void run() {
-				// Polls without sleeping until the status is 1, 2 or 3. It then posts that value
-				// as msg.what and calls setStatus() before leaving the loop.
-				while (true) {
+				// Polls without sleeping until the status is 1, 2 or 3, or until it is interrupted.
+				// It then posts that value as msg.what and calls setStatus() before leaving the loop.
+				while (!Thread.currentThread().isInterrupted()) {
 					if (QuarovelService1.getStatus() == 1) {
 						System.out.println(" decide status = 1");
 						Message msg = new Message();
@@ -251,6 +251,8 @@ public class FensiActivity extends Activity implements XListView.IXListViewListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// The poller is stopped, so it no longer spins or posts to this closed screen.
+		myThread.interrupt();
 		if(fensilist!=null)
 		{
 			fensilist.clear();

@@ -92,6 +92,8 @@ public class HotActivity extends Activity implements IXListViewListener {
 		// The dialog cannot be cancelled by the user. Only a message to mHandler1 dismisses it.
 		circleProgressbar = ProgressDialog.show(HotActivity.this, null, "加载中...",
 				true,false);
+		// A status left by a Hot screen that closed while loading must not end this one's wait.
+		QuarovelService2.setStatus();
 		// The poller starts before the request, so it is already watching the status when getdata
 		// runs.
 		initView();
@@ -418,10 +420,11 @@ private void changeBackgroundBottom(int id){
 		Thread myThread_local = new Thread(new Runnable() {
 
 			// The loop spins without sleeping until the status is 1 or 2, and resets it right
-			// after posting the message.
+			// after posting the message. An interrupt (a newer request, or the screen closing)
+			// ends it.
 			public void run() {
 				Message msg;
-				while (true) {
+				while (!Thread.currentThread().isInterrupted()) {
 					if (QuarovelService2.getStatus() == 1) {
 						System.out.println(" decide status = 1");
 						msg = new Message();
@@ -452,6 +455,8 @@ private void changeBackgroundBottom(int id){
 
 	protected void onDestroy() {
 		super.onDestroy();
+		// The poller is stopped, so it no longer spins or posts to this closed screen.
+		myThread.interrupt();
 		youkonglist.clear();
 	}
 

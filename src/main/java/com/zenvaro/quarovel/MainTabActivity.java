@@ -47,11 +47,11 @@ public class MainTabActivity extends TabActivity implements OnCheckedChangeListe
          Bundle bundle = getIntent().getExtras();
          if(bundle!=null){
         	 getIntent().replaceExtras((Bundle) null);
-        	 String from = bundle.getString("fromActivity");
+        	 String from = bundle.getString("fromActivity", "");
                  // Three sources are matched, ignoring case. "FabuActivity" leads to the
-                 // TAB_TAG_MORE tab and "FabuActivity1" to TAB_TAG_HOME. Any other value leaves
-                 // the current tab. Checking the bar's button selects the tab and repaints the bar
-                 // (onCheckedChanged).
+                 // TAB_TAG_MORE tab and "FabuActivity1" to TAB_TAG_HOME. Any other value, or none,
+                 // leaves the current tab. Checking the bar's button selects the tab and repaints
+                 // the bar (onCheckedChanged).
                  if(from.equalsIgnoreCase("SettingActivity")){
                 	 System.out.println("from settingactivity");
                      mainTab.check(R.id.radio_button2);

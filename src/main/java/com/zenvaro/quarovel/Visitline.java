@@ -191,8 +191,8 @@ public class Visitline extends Activity implements XListView.IXListViewListener 
     public Thread newThread(){
     	Thread myThread = new Thread(new Runnable() {
 			public void run() {
-				// Poll the service status until the request has finished
-				while(true){
+				// Poll the service status until the request has finished or the poller is interrupted
+				while(!Thread.currentThread().isInterrupted()){
 					if(QuarovelService6.getStatus()==1){
 						System.out.println(" decide status = 1");
 		        		Message msg = new Message();
@@ -233,6 +233,8 @@ public class Visitline extends Activity implements XListView.IXListViewListener 
     
 	protected void onDestroy() {
         super.onDestroy();
+        // The poller is stopped, so it no longer spins or posts to this closed screen.
+        myThread.interrupt();
         if (this.fensilist != null) {
             this.fensilist.clear();
         }

@@ -224,13 +224,13 @@ public class shaixuanResultActivity extends Activity implements XListView.IXList
 	}
 
 	/**
-	 * The new thread polls QuarovelService3 in a loop. For status 1, 2 or 3 it posts a message with
-	 * that value as msg.what, calls setStatus(), and exits.
+	 * The new thread polls QuarovelService3 in a loop until it is interrupted. For status 1, 2 or 3
+	 * it posts a message with that value as msg.what, calls setStatus(), and exits.
 	 */
 	public Thread newThread() {
 		Thread myThread = new Thread(new Runnable() {
 			public void run() {
-				while (true) {
+				while (!Thread.currentThread().isInterrupted()) {
 					if (QuarovelService3.getStatus() == 1) {
 						System.out.println(" decide status = 1");
 						Message msg = new Message();
@@ -266,6 +266,8 @@ public class shaixuanResultActivity extends Activity implements XListView.IXList
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// The poller is stopped, so it no longer spins or posts to this closed screen.
+		myThread.interrupt();
 		if (fensilist != null) {
 			fensilist.clear();
 		}

@@ -47,6 +47,8 @@ public class Imageshower extends Activity {
 	 */
 	private volatile int status = 0; // 0是初始状态，１是成功，２是失败
 	private ProgressDialog circleProgressBar;
+	/** The waiter of the latest like; the handler interrupts it once it has reported. */
+	private Thread myThread;
 	private ImageView bighead;
 	private TextView headname;
 	private Button dianzan;
@@ -99,7 +101,7 @@ public class Imageshower extends Activity {
 				dianzan.setBackgroundResource(R.drawable.like_btn_liked);
 				// Stops a second like from the same screen.
 				dianzan.setClickable(false);
-				Thread.currentThread().interrupt();
+				myThread.interrupt();
 				Toast mytoast = Toast
 						.makeText(getApplicationContext(), "赞提交成功", 1);
 				mytoast.setGravity(Gravity.CENTER, 0, 0);
@@ -116,7 +118,7 @@ public class Imageshower extends Activity {
 									int which) {
 							}
 						}).show();
-				Thread.currentThread().interrupt();
+				myThread.interrupt();
 				break;
 			default:
 				break;
@@ -149,12 +151,14 @@ public class Imageshower extends Activity {
 		}
 		dianzan.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View v) {
+				// A result left by an earlier like must not end this one's wait.
+				status = 0;
 				method1(user_id);
 				// The dialog is not cancelable, so the user stays on it until the handler
 				// dismisses it.
 				circleProgressBar = ProgressDialog.show(Imageshower.this, null, "正在提交", true, false);
 				// 等待请求结果，再通知界面
-				Thread myThread = new Thread(new Runnable() {
+				myThread = new Thread(new Runnable() {
 					public void run() {
 						// Spins until a response callback sets status, then hands the result to
 						// mHandler so UI work runs on the main thread.
@@ -212,7 +216,7 @@ public class Imageshower extends Activity {
 		HttpUtil.post(params, new JsonHttpResponseHandler() {
 			public void onSuccess(JSONObject jsonobject) {
 				super.onSuccess(jsonobject);
-				String statuscode = null;
+				String statuscode = "";
 				try {
 					statuscode = jsonobject.getString("code");
 				}
@@ -220,12 +224,11 @@ public class Imageshower extends Activity {
 					e.printStackTrace();
 				}
 				System.out.println("kiss onsuccess" + statuscode.toString());
-				// Code 200 means success and 403 means failure. Any other code leaves status
-				// unchanged.
+				// Code 200 means success. Any other code, such as 403, or none means failure.
 				if (statuscode.equalsIgnoreCase("200")) {
 					status = 1;
 				}
-				if (statuscode.equalsIgnoreCase("403")) {
+				else {
 					status = 2;
 				}
 			}

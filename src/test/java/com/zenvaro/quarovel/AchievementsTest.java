@@ -13,6 +13,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.zenvaro.configs.MyQuarovel;
+import com.zenvaro.view.XListView;
 
 import java.time.Clock;
 import java.time.Duration;
@@ -87,6 +88,34 @@ public class AchievementsTest extends AppTestBase {
 
 		chengjiu.findViewById(R.id.c_share).performClick();
 		assertEquals(Fenxiang.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void anAccountTheServerLacksIsAFailureAndEachScreenStopsTheWaitsItLeaves() throws Exception {
+		MyQuarovel.setregisterstatus(1);
+		long before = pollers(Chengjiu.class);
+		Activity chengjiu = achievements();
+		waitFor(() -> "失败了，等会再试试，或者检查一下网络".equals(ShadowToast.getTextOfLatestToast()));
+		assertPollers(Chengjiu.class, before);
+
+		silentServer();
+		chengjiu.findViewById(R.id.fresh_btn).performClick();
+		chengjiu.findViewById(R.id.fresh_btn).performClick();
+		assertPollers(Chengjiu.class, before + 1);
+		Object[][] lists = { { R.id.zanbutton, FensiActivity.class, R.id.listtest2 },
+				{ R.id.weixinbutton, Visitweixin.class, R.id.listtest4 },
+				{ R.id.momobutton, Visitmomo.class, R.id.listtest5 },
+				{ R.id.linebutton, Visitline.class, R.id.listtest6 } };
+		for (Object[] list : lists) {
+			Class<? extends Activity> screen = ((Class<?>) list[1]).asSubclass(Activity.class);
+			long open = pollers(screen);
+			chengjiu.findViewById((Integer) list[0]).performClick();
+			Activity shown = launch(screen, nextStarted());
+			HomeHotTest.pull((XListView) shown.findViewById((Integer) list[2]), 300);
+			assertPollers(screen, open + 1);
+			back();
+			assertPollers(screen, open);
+		}
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.zenvaro.quarovel;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,16 +11,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.zenvaro.configs.MyQuarovel;
 import com.zenvaro.server.StandInServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -37,6 +45,8 @@ import org.robolectric.android.controller.ActivityController;
  */
 public abstract class AppTestBase {
 	protected StandInServer server;
+	private ServerSocket silent;
+	private HttpServer scripted;
 
 	@Before
 	public void startServer() throws Exception {
@@ -49,7 +59,7 @@ public abstract class AppTestBase {
 	private final List<ActivityController<?>> launched = new ArrayList<ActivityController<?>>();
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws IOException {
 		if (!launched.isEmpty()) {
 			launched.get(launched.size() - 1).pause().stop();
 		}
@@ -57,6 +67,51 @@ public abstract class AppTestBase {
 			controller.destroy();
 		}
 		server.stop();
+		if (silent != null) {
+			silent.close();
+		}
+		if (scripted != null) {
+			scripted.stop(0);
+		}
+	}
+
+	/** Points the app at a server that takes each request and never answers it. */
+	protected void silentServer() throws IOException {
+		silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		MyQuarovel.mySp.edit().putString("server_url", "http://127.0.0.1:" + silent.getLocalPort() + "/")
+				.commit();
+	}
+
+	/** Points the app at a server that answers each request with the next reply, then the last. */
+	protected void replies(String... replies) throws IOException {
+		scripted = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		AtomicInteger next = new AtomicInteger();
+		scripted.createContext("/", exchange -> {
+			byte[] body = replies[Math.min(next.getAndIncrement(), replies.length - 1)].getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		scripted.start();
+		MyQuarovel.mySp.edit().putString("server_url",
+				"http://127.0.0.1:" + scripted.getAddress().getPort() + "/").commit();
+	}
+
+	/** The live threads that run code of this screen's classes, as its status pollers do. */
+	protected static long pollers(Class<?> screen) {
+		return Thread.getAllStackTraces().entrySet().stream()
+				.filter(e -> e.getKey() != Thread.currentThread() && Arrays.stream(e.getValue())
+						.anyMatch(f -> f.getClassName().startsWith(screen.getName() + "$")))
+				.count();
+	}
+
+	/** Waits up to two seconds for the screen's pollers to number expected. */
+	protected static void assertPollers(Class<?> screen, long expected) throws InterruptedException {
+		long end = System.currentTimeMillis() + 2000;
+		while (pollers(screen) != expected && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+		}
+		assertEquals(expected, pollers(screen));
 	}
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */
@@ -71,7 +126,7 @@ public abstract class AppTestBase {
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
-				// Imageshower's handler interrupts the thread it runs on, the main thread.
+				// Keep waiting.
 			}
 		}
 	}

@@ -18,6 +18,7 @@ import com.zenvaro.view.XListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeHotTest extends AppTestBase {
@@ -104,6 +105,30 @@ public class HomeHotTest extends AppTestBase {
 		waitFor(() -> count(hot, R.id.listtest3) == 1 && row(hot, R.id.listtest3, 0).startsWith("1|男神|"));
 		assertEquals(R.drawable.bang_top_right_active,
 				shadowOf(hot.findViewById(R.id.nanshen_btn).getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void aReplyWithoutAListIsAFailure() throws Exception {
+		replies("{\"code\":\"500\",\"data\":{}}");
+		MainTabActivity main = startApp();
+		waitFor(() -> "失败了，等会再试试，或者检查一下网络".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		((RadioGroup) main.findViewById(R.id.main_tab)).getChildAt(1).performClick();
+		waitFor(() -> "失败了，等会再试试，或者检查一下网络".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void hotStopsTheWaitsItReplacesAndItsLastOnClose() throws Exception {
+		silentServer();
+		MainTabActivity main = startApp();
+		long before = pollers(HotActivity.class);
+		((RadioGroup) main.findViewById(R.id.main_tab)).getChildAt(1).performClick();
+		Activity hot = tab(main);
+		hot.findViewById(R.id.jinqi_btn).performClick();
+		hot.findViewById(R.id.nanshen_btn).performClick();
+		assertPollers(HotActivity.class, before + 1);
+		back();
+		assertPollers(HotActivity.class, before);
 	}
 
 	@Test

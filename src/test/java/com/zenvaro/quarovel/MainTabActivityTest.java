@@ -39,7 +39,9 @@ public class MainTabActivityTest extends AppTestBase {
 	public void fromActivityPicksItsTabOnceAndTheBarFollows() {
 		String[][] cases = { { "SettingActivity", "tab_tag_info" }, { "FabuActivity1", "tab_tag_home" },
 				{ "FabuActivity", "tab_tag_more" } };
-		MainTabActivity main = null;
+		// Extras without fromActivity leave the first tab.
+		MainTabActivity main = launch(MainTabActivity.class, new Intent().putExtra("other", "x"));
+		assertEquals("tab_tag_home", main.getTabHost().getCurrentTabTag());
 		for (String[] c : cases) {
 			Intent intent = new Intent().putExtra("fromActivity", c[0]);
 			main = launch(MainTabActivity.class, intent);

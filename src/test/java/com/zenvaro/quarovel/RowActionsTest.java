@@ -129,6 +129,20 @@ public class RowActionsTest extends AppTestBase {
 		Imageshower liked = launch(Imageshower.class, nextStarted());
 		assertEquals("已 赞\n 1", ((TextView) liked.findViewById(R.id.dianzan)).getText().toString());
 		assertFalse(liked.findViewById(R.id.dianzan).isEnabled());
+
+		// A reply other than 200 or 403, or one without a code, is a failure; a like after a
+		// failure waits for its own answer.
+		replies("{\"code\":\"500\"}", "{}", "{\"code\":\"200\"}");
+		Imageshower retry = launch(Imageshower.class, open);
+		TextView retryLike = (TextView) retry.findViewById(R.id.dianzan);
+		for (int i = 0; i < 2; i++) {
+			AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
+			retryLike.performClick();
+			waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != last);
+			assertEquals("对不起", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		}
+		retryLike.performClick();
+		waitFor(() -> retryLike.getText().toString().equals("已 赞\n 1"));
 	}
 
 	@Test

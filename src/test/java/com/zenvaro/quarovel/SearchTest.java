@@ -95,6 +95,17 @@ public class SearchTest extends AppTestBase {
 		}
 	}
 
+	@Test
+	public void resultsStopTheWaitsARefreshOrCloseLeaves() throws Exception {
+		silentServer();
+		long before = pollers(shaixuanResultActivity.class);
+		Activity results = launch(shaixuanResultActivity.class, filters("0", "", "", "", ""));
+		HomeHotTest.pull((com.zenvaro.view.XListView) results.findViewById(R.id.listtest3), 300);
+		assertPollers(shaixuanResultActivity.class, before + 1);
+		back();
+		assertPollers(shaixuanResultActivity.class, before);
+	}
+
 	/** The result screen's intent, as the filter screen sends it. */
 	private static Intent filters(String sex, String minage, String maxage, String xingzuo, String diqu) {
 		return new Intent().putExtra("sex", sex).putExtra("minage", minage)

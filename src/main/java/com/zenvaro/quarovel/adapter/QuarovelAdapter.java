@@ -281,23 +281,18 @@ public class QuarovelAdapter extends BaseAdapter {
 										public void onClick(
 												DialogInterface dialog, int id) {
 											// The copy happens when either button is pressed, not
-											// when the dialog opens. It reads listItems at press
-											// time, so a refreshData in between changes which
-											// entry position points at. API 11 and up uses
+											// when the dialog opens. It copies this row's entry,
+											// even if refreshData has run since. API 11 and up uses
 											// android.content.ClipboardManager, older releases the
 											// android.text one.
 											if (Build.VERSION.SDK_INT >= 11) {
 												ClipboardManager c = (ClipboardManager) context
 														.getSystemService(Context.CLIPBOARD_SERVICE);
-												c.setText(listItems
-														.get(position)
-														.getweixin());
+												c.setText(quarovel.getweixin());
 											} else {
 												android.text.ClipboardManager clipboard = (android.text.ClipboardManager) context
 														.getSystemService(Context.CLIPBOARD_SERVICE);
-												clipboard.setText(listItems
-														.get(position)
-														.getweixin());
+												clipboard.setText(quarovel.getweixin());
 											}
 
 											Intent intent = new Intent();
@@ -335,15 +330,11 @@ public class QuarovelAdapter extends BaseAdapter {
 											if (Build.VERSION.SDK_INT >= 11) {
 												ClipboardManager c = (ClipboardManager) context
 														.getSystemService(Context.CLIPBOARD_SERVICE);
-												c.setText(listItems
-														.get(position)
-														.getweixin());
+												c.setText(quarovel.getweixin());
 											} else {
 												android.text.ClipboardManager clipboard = (android.text.ClipboardManager) context
 														.getSystemService(Context.CLIPBOARD_SERVICE);
-												clipboard.setText(listItems
-														.get(position)
-														.getweixin());
+												clipboard.setText(quarovel.getweixin());
 											}
 										}
 									}).create().show();
@@ -386,15 +377,11 @@ public class QuarovelAdapter extends BaseAdapter {
 											if (Build.VERSION.SDK_INT >= 11) {
 												ClipboardManager c = (ClipboardManager) context
 														.getSystemService(Context.CLIPBOARD_SERVICE);
-												c.setText(listItems
-														.get(position)
-														.getmomo());
+												c.setText(quarovel.getmomo());
 											} else {
 												android.text.ClipboardManager clipboard = (android.text.ClipboardManager) context
 														.getSystemService(Context.CLIPBOARD_SERVICE);
-												clipboard.setText(listItems
-														.get(position)
-														.getmomo());
+												clipboard.setText(quarovel.getmomo());
 											}
 											Intent intent = new Intent();
 											ComponentName cmp = new ComponentName(
@@ -426,15 +413,11 @@ public class QuarovelAdapter extends BaseAdapter {
 											if (Build.VERSION.SDK_INT >= 11) {
 												ClipboardManager c = (ClipboardManager) context
 														.getSystemService(Context.CLIPBOARD_SERVICE);
-												c.setText(listItems
-														.get(position)
-														.getmomo());
+												c.setText(quarovel.getmomo());
 											} else {
 												android.text.ClipboardManager clipboard = (android.text.ClipboardManager) context
 														.getSystemService(Context.CLIPBOARD_SERVICE);
-												clipboard.setText(listItems
-														.get(position)
-														.getmomo());
+												clipboard.setText(quarovel.getmomo());
 											}
 										}
 									}).create().show();
@@ -463,13 +446,11 @@ public class QuarovelAdapter extends BaseAdapter {
 											if (Build.VERSION.SDK_INT >= 11) {
 												ClipboardManager c = (ClipboardManager) context
 														.getSystemService(Context.CLIPBOARD_SERVICE);
-												c.setText(listItems
-														.get(position).getqq());
+												c.setText(quarovel.getqq());
 											} else {
 												android.text.ClipboardManager clipboard = (android.text.ClipboardManager) context
 														.getSystemService(Context.CLIPBOARD_SERVICE);
-												clipboard.setText(listItems
-														.get(position).getqq());
+												clipboard.setText(quarovel.getqq());
 											}
 											Intent intent = new Intent();
 											ComponentName cmp = new ComponentName(
@@ -501,13 +482,11 @@ public class QuarovelAdapter extends BaseAdapter {
 											if (Build.VERSION.SDK_INT >= 11) {
 												ClipboardManager c = (ClipboardManager) context
 														.getSystemService(Context.CLIPBOARD_SERVICE);
-												c.setText(listItems
-														.get(position).getqq());
+												c.setText(quarovel.getqq());
 											} else {
 												android.text.ClipboardManager clipboard = (android.text.ClipboardManager) context
 														.getSystemService(Context.CLIPBOARD_SERVICE);
-												clipboard.setText(listItems
-														.get(position).getqq());
+												clipboard.setText(quarovel.getqq());
 											}
 
 										}

@@ -234,10 +234,10 @@ public class QuarovelAdapter1 extends BaseAdapter {
 									// android.text.ClipboardManager exists, hence the branch.
 									if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
 									ClipboardManager c = (ClipboardManager) context.getSystemService(context.CLIPBOARD_SERVICE);
-									c.setText(listItems.get(position).getweixin());
+									c.setText(Quarovel1.getweixin());
 									}else{
 									android.text.ClipboardManager clipboard =  (android.text.ClipboardManager)context.getSystemService(context.CLIPBOARD_SERVICE);  
-									clipboard.setText(listItems.get(position).getweixin());
+									clipboard.setText(Quarovel1.getweixin());
 									}
 									Intent intent = new Intent();
 									ComponentName cmp=new ComponentName("com.tencent.mm","com.tencent.mm.ui.LauncherUI");
@@ -263,10 +263,10 @@ public class QuarovelAdapter1 extends BaseAdapter {
 										public void onClick( DialogInterface arg0, int arg1) {
 											if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
 												ClipboardManager c = (ClipboardManager) context.getSystemService(context.CLIPBOARD_SERVICE);
-												c.setText(listItems.get(position).getweixin());
+												c.setText(Quarovel1.getweixin());
 												}else{
 												android.text.ClipboardManager clipboard =  (android.text.ClipboardManager)context.getSystemService(context.CLIPBOARD_SERVICE);  
-												clipboard.setText(listItems.get(position).getweixin());
+												clipboard.setText(Quarovel1.getweixin());
 												}
 										}
 									} ).create().show();
@@ -301,10 +301,10 @@ public class QuarovelAdapter1 extends BaseAdapter {
 								public void onClick(DialogInterface dialog, int id) {
 									if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
 										ClipboardManager c = (ClipboardManager) context.getSystemService(context.CLIPBOARD_SERVICE);
-										c.setText(listItems.get(position).getmomo());
+										c.setText(Quarovel1.getmomo());
 										}else{
 										android.text.ClipboardManager clipboard =  (android.text.ClipboardManager)context.getSystemService(context.CLIPBOARD_SERVICE);  
-										clipboard.setText(listItems.get(position).getmomo());
+										clipboard.setText(Quarovel1.getmomo());
 										}
 									Intent intent = new Intent();  
 									ComponentName cmp=new ComponentName("com.immomo.momo", "com.immomo.momo.android.activity.WelcomeActivity");  
@@ -326,10 +326,10 @@ public class QuarovelAdapter1 extends BaseAdapter {
 										public void onClick( DialogInterface arg0, int arg1) {
 											if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
 												ClipboardManager c = (ClipboardManager) context.getSystemService(context.CLIPBOARD_SERVICE);
-												c.setText(listItems.get(position).getmomo());
+												c.setText(Quarovel1.getmomo());
 												}else{
 												android.text.ClipboardManager clipboard =  (android.text.ClipboardManager)context.getSystemService(context.CLIPBOARD_SERVICE);  
-												clipboard.setText(listItems.get(position).getmomo());
+												clipboard.setText(Quarovel1.getmomo());
 												}
 										}
 									} ).create().show();
@@ -355,10 +355,10 @@ public class QuarovelAdapter1 extends BaseAdapter {
 								public void onClick(DialogInterface dialog, int id) {
 									if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
 										ClipboardManager c = (ClipboardManager) context.getSystemService(context.CLIPBOARD_SERVICE);
-										c.setText(listItems.get(position).getqq());
+										c.setText(Quarovel1.getqq());
 										}else{
 										android.text.ClipboardManager clipboard =  (android.text.ClipboardManager)context.getSystemService(context.CLIPBOARD_SERVICE);  
-										clipboard.setText(listItems.get(position).getqq());
+										clipboard.setText(Quarovel1.getqq());
 										}
 									Intent intent = new Intent();  
 									ComponentName cmp=new ComponentName("jp.naver.line.android", "jp.naver.line.android.activity.SplashActivity");  
@@ -380,10 +380,10 @@ public class QuarovelAdapter1 extends BaseAdapter {
 										public void onClick( DialogInterface arg0, int arg1) {
 											if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
 												ClipboardManager c = (ClipboardManager) context.getSystemService(context.CLIPBOARD_SERVICE);
-												c.setText(listItems.get(position).getqq());
+												c.setText(Quarovel1.getqq());
 												}else{
 												android.text.ClipboardManager clipboard =  (android.text.ClipboardManager)context.getSystemService(context.CLIPBOARD_SERVICE);  
-												clipboard.setText(listItems.get(position).getqq());
+												clipboard.setText(Quarovel1.getqq());
 												}
 										}
 									} ).create().show();

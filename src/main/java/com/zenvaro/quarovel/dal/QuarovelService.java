@@ -27,8 +27,8 @@ public class QuarovelService {
 	public static JSONArray allitems = null;
 	public static List<Quarovel> Youkongs = new ArrayList<Quarovel>();
 	/**
-	 * 0 after setStatus, 1 once a response holds at least one entry, 2 after a failed request. An
-	 * empty list leaves it as it was.
+	 * 0 after setStatus, 1 once a response holds at least one entry, 2 after a failed request or a
+	 * reply without data.list. An empty list leaves it as it was.
 	 */
 	public static volatile int status = 0;
     public static int getStatus() {
@@ -102,6 +102,9 @@ public class QuarovelService {
 				allitems = dataobject.getJSONArray("list");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				// A reply without data.list is a failure: nothing is added.
+				status = 2;
+				return;
 			}
         	
         	int length = allitems.length();

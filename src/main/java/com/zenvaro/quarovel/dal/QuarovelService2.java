@@ -26,8 +26,8 @@ public class QuarovelService2 {
 	public static JSONArray allitems = null;
 	public static List<Quarovel> Youkongs = new ArrayList<Quarovel>();
 	/**
-	 * 0 after setStatus, 1 when the response holds entries, 2 after a failed request. An empty
-	 * list leaves it unchanged.
+	 * 0 after setStatus, 1 when the response holds entries, 2 after a failed request or a reply
+	 * without data.list. An empty list leaves it unchanged.
 	 */
 	public static volatile int status = 0;
     public static int getStatus() {
@@ -122,6 +122,9 @@ public class QuarovelService2 {
 				allitems = jsonobject.getJSONObject("data").getJSONArray("list");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				// A reply without data.list is a failure: nothing is added.
+				status = 2;
+				return;
 			}
         	int length = allitems.length();
         	if(length > 0){
