@@ -51,7 +51,7 @@ public abstract class AppTestBase {
 	@Before
 	public void startServer() throws Exception {
 		server = StandInServer.start(0);
-		MyQuarovel.mySp.edit().putString("server_url", server.url()).commit();
+		useServer(server.url());
 		// As on a device: starting an app that is not installed fails.
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 	}
@@ -78,8 +78,7 @@ public abstract class AppTestBase {
 	/** Points the app at a server that takes each request and never answers it. */
 	protected void silentServer() throws IOException {
 		silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-		MyQuarovel.mySp.edit().putString("server_url", "http://127.0.0.1:" + silent.getLocalPort() + "/")
-				.commit();
+		useServer("http://127.0.0.1:" + silent.getLocalPort() + "/");
 	}
 
 	/** Points the app at a server that answers each request with the next reply, then the last. */
@@ -93,8 +92,11 @@ public abstract class AppTestBase {
 			exchange.close();
 		});
 		scripted.start();
-		MyQuarovel.mySp.edit().putString("server_url",
-				"http://127.0.0.1:" + scripted.getAddress().getPort() + "/").commit();
+		useServer("http://127.0.0.1:" + scripted.getAddress().getPort() + "/");
+	}
+
+	private static void useServer(String url) {
+		MyQuarovel.mySp.edit().putString("server_url", url).commit();
 	}
 
 	/** The live threads that run code of this screen's classes, as its status pollers do. */
