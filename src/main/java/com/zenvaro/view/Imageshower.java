@@ -153,7 +153,7 @@ public class Imageshower extends Activity {
 			public void onClick(View v) {
 				// A result left by an earlier like must not end this one's wait.
 				status = 0;
-				method1(user_id);
+				sendKiss(user_id);
 				// The dialog is not cancelable, so the user stays on it until the handler
 				// dismisses it.
 				circleProgressBar = ProgressDialog.show(Imageshower.this, null, "正在提交", true, false);
@@ -207,7 +207,7 @@ public class Imageshower extends Activity {
 		return true;
 	}
 
-	public void method1(String userid) {
+	public void sendKiss(String userid) {
 		RequestParams params = new RequestParams();
 		fid = MyQuarovel.getIMEI();
 		params.put("cmd", "kiss");

@@ -82,7 +82,7 @@ public class QuarovelAdapter1 extends BaseAdapter {
 	private IWXAPI api;
 	private PackageManager pm;
 	/**
-	 * 0 until a response arrives. reportUser and recordCopyAction both write it, so it reflects
+	 * 0 until a response arrives. reportUser and logCopyAction both write it, so it reflects
 	 * whichever response came last.
 	 */
 	private int status=0;
@@ -149,63 +149,63 @@ public class QuarovelAdapter1 extends BaseAdapter {
 		listItemView.jubao=(View) convertView.findViewById(R.id.f_jubao1);
 		listItemView.rank=(TextView) convertView.findViewById(R.id.rank);	
 		convertView.setTag(listItemView);
-		final Quarovel Quarovel1 = listItems.get(position);	
-		String name= Quarovel1.getName();
+		final Quarovel quarovel = listItems.get(position);	
+		String name= quarovel.getName();
 		listItemView.name.setText(name);
-		listItemView.age.setText(Quarovel1.getage());
+		listItemView.age.setText(quarovel.getage());
 		// getsex, gettag and the *tag getters must be non-null or these comparisons throw. Sex "1"
 		// and "2" choose the male and female backgrounds. Any other value keeps the layout's
 		// default.
-		if (Quarovel1.getsex().equalsIgnoreCase("1")) {
+		if (quarovel.getsex().equalsIgnoreCase("1")) {
 			listItemView.age.setBackgroundResource(R.drawable.usr_male);
 			listItemView.rank.setBackgroundResource(R.drawable.ranking_num_male);
 			
-		}else if(Quarovel1.getsex().equalsIgnoreCase("2")){
+		}else if(quarovel.getsex().equalsIgnoreCase("2")){
 			listItemView.age.setBackgroundResource(R.drawable.usr_female);
 			listItemView.rank.setBackgroundResource(R.drawable.ranking_num_female);
 			
 		}
-		String avatarurl = Quarovel1.getThumbnail();
-		String rank = String.valueOf(Quarovel1.getrank());
+		String avatarurl = quarovel.getThumbnail();
+		String rank = String.valueOf(quarovel.getrank());
 		listItemView.rank.setText(rank);
-		listItemView.message.setText(Quarovel1.getmessage());
-		listItemView.xingzuo.setText(Quarovel1.getxingzuo());
+		listItemView.message.setText(quarovel.getmessage());
+		listItemView.xingzuo.setText(quarovel.getxingzuo());
 		// Elapsed seconds since the message was sent
-		long time =  currenttime - Long.parseLong(Quarovel1.getsendtime());
+		long time =  currenttime - Long.parseLong(quarovel.getsendtime());
 		if (time<60) {
-			listItemView.address.setText(Quarovel1.getaddress()+","+time+"秒前");
+			listItemView.address.setText(quarovel.getaddress()+","+time+"秒前");
 		} else if(time>=60 && time<3600){
 			long minute= time/60;
-			listItemView.address.setText(Quarovel1.getaddress()+","+minute+"分前");
+			listItemView.address.setText(quarovel.getaddress()+","+minute+"分前");
 		}else if(time>=3600 && time<86400){
 			long hour= time/3600;
-			listItemView.address.setText(Quarovel1.getaddress()+","+hour+"小时前");
+			listItemView.address.setText(quarovel.getaddress()+","+hour+"小时前");
 		}else if( time>=86400 && time<604800){
 			long day= time/86400;
-			listItemView.address.setText(Quarovel1.getaddress()+","+day+"天前");
+			listItemView.address.setText(quarovel.getaddress()+","+day+"天前");
 		}else if(  time>=604800 && time<18144000){
 			long week= time/604800;
-			listItemView.address.setText(Quarovel1.getaddress()+","+week+"周前");
+			listItemView.address.setText(quarovel.getaddress()+","+week+"周前");
 		}else{
-			listItemView.address.setText(Quarovel1.getaddress()+",好久前");
+			listItemView.address.setText(quarovel.getaddress()+",好久前");
 		}
 
 		// Tags "3" and "6" show today's count with a leading "+". All other tags show the total.
-		if (Quarovel1.gettag().equalsIgnoreCase("3")||Quarovel1.gettag().equalsIgnoreCase("6")) {
-			listItemView.kiss_number.setText("+"+Quarovel1.getkiss_today());
+		if (quarovel.gettag().equalsIgnoreCase("3")||quarovel.gettag().equalsIgnoreCase("6")) {
+			listItemView.kiss_number.setText("+"+quarovel.getkiss_today());
 		}else{
-			listItemView.kiss_number.setText(Quarovel1.getkiss_number());
+			listItemView.kiss_number.setText(quarovel.getkiss_number());
 		}
 		
 		// Slot layout, with each button 60dp × 30dp. When weixin is "0" and momo is shown, momo
 		// moves to x=0 and qq to x=70dp. The momo check below handles qq when momo is "0". When
 		// weixin and momo are both shown, nothing is repositioned and the XML positions apply.
-		if (Quarovel1.getweixintag().equalsIgnoreCase("0")) {
-			if(!Quarovel1.getmomotag().equalsIgnoreCase("0")){
+		if (quarovel.getweixintag().equalsIgnoreCase("0")) {
+			if(!quarovel.getmomotag().equalsIgnoreCase("0")){
 				int w= dip2px(context,60);
 				int h = dip2px(context,30);
 				reSetControlPos(listItemView.momo, 0, 0,w, h);
-				if(!Quarovel1.getqqtag().equalsIgnoreCase("0")){
+				if(!quarovel.getqqtag().equalsIgnoreCase("0")){
 					int x = dip2px(context,70); 
 					reSetControlPos(listItemView.qq, x, 0,w, h);
 				}
@@ -216,7 +216,7 @@ public class QuarovelAdapter1 extends BaseAdapter {
 			api = WXAPIFactory.createWXAPI(context,"YOUR_WECHAT_APP_ID", false);
 			listItemView.weixin.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					recordCopyAction(1,Quarovel1.getuser_id());
+					logCopyAction(1,quarovel.getuser_id());
 					LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
 					// Casting context to Activity throws ClassCastException if the adapter was
 					// built with any other Context.
@@ -234,10 +234,10 @@ public class QuarovelAdapter1 extends BaseAdapter {
 									// android.text.ClipboardManager exists, hence the branch.
 									if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
 									ClipboardManager c = (ClipboardManager) context.getSystemService(context.CLIPBOARD_SERVICE);
-									c.setText(Quarovel1.getweixin());
+									c.setText(quarovel.getweixin());
 									}else{
 									android.text.ClipboardManager clipboard =  (android.text.ClipboardManager)context.getSystemService(context.CLIPBOARD_SERVICE);  
-									clipboard.setText(Quarovel1.getweixin());
+									clipboard.setText(quarovel.getweixin());
 									}
 									Intent intent = new Intent();
 									ComponentName cmp=new ComponentName("com.tencent.mm","com.tencent.mm.ui.LauncherUI");
@@ -263,10 +263,10 @@ public class QuarovelAdapter1 extends BaseAdapter {
 										public void onClick( DialogInterface arg0, int arg1) {
 											if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
 												ClipboardManager c = (ClipboardManager) context.getSystemService(context.CLIPBOARD_SERVICE);
-												c.setText(Quarovel1.getweixin());
+												c.setText(quarovel.getweixin());
 												}else{
 												android.text.ClipboardManager clipboard =  (android.text.ClipboardManager)context.getSystemService(context.CLIPBOARD_SERVICE);  
-												clipboard.setText(Quarovel1.getweixin());
+												clipboard.setText(quarovel.getweixin());
 												}
 										}
 									} ).create().show();
@@ -274,8 +274,8 @@ public class QuarovelAdapter1 extends BaseAdapter {
 			});
 		}
 		// With momo hidden, qq takes x=70dp if weixin holds the first slot, otherwise x=0.
-		if (Quarovel1.getmomotag().equalsIgnoreCase("0")) {
-			if(!Quarovel1.getweixintag().equalsIgnoreCase("0")){
+		if (quarovel.getmomotag().equalsIgnoreCase("0")) {
+			if(!quarovel.getweixintag().equalsIgnoreCase("0")){
 				int w= dip2px(context,60);
 				int h = dip2px(context,30);
 				int x = dip2px(context,70); 
@@ -290,7 +290,7 @@ public class QuarovelAdapter1 extends BaseAdapter {
 			listItemView.momo.setBackgroundResource(R.drawable.id_momo);
 			listItemView.momo .setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					recordCopyAction(2,Quarovel1.getuser_id());
+					logCopyAction(2,quarovel.getuser_id());
 					LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
 					View layout = inflater.inflate(R.layout.momodialog, (ViewGroup)((Activity)context).findViewById(R.id.momodialog));
 					new AlertDialog.Builder(context)
@@ -301,10 +301,10 @@ public class QuarovelAdapter1 extends BaseAdapter {
 								public void onClick(DialogInterface dialog, int id) {
 									if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
 										ClipboardManager c = (ClipboardManager) context.getSystemService(context.CLIPBOARD_SERVICE);
-										c.setText(Quarovel1.getmomo());
+										c.setText(quarovel.getmomo());
 										}else{
 										android.text.ClipboardManager clipboard =  (android.text.ClipboardManager)context.getSystemService(context.CLIPBOARD_SERVICE);  
-										clipboard.setText(Quarovel1.getmomo());
+										clipboard.setText(quarovel.getmomo());
 										}
 									Intent intent = new Intent();  
 									ComponentName cmp=new ComponentName("com.immomo.momo", "com.immomo.momo.android.activity.WelcomeActivity");  
@@ -326,10 +326,10 @@ public class QuarovelAdapter1 extends BaseAdapter {
 										public void onClick( DialogInterface arg0, int arg1) {
 											if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
 												ClipboardManager c = (ClipboardManager) context.getSystemService(context.CLIPBOARD_SERVICE);
-												c.setText(Quarovel1.getmomo());
+												c.setText(quarovel.getmomo());
 												}else{
 												android.text.ClipboardManager clipboard =  (android.text.ClipboardManager)context.getSystemService(context.CLIPBOARD_SERVICE);  
-												clipboard.setText(Quarovel1.getmomo());
+												clipboard.setText(quarovel.getmomo());
 												}
 										}
 									} ).create().show();
@@ -338,11 +338,11 @@ public class QuarovelAdapter1 extends BaseAdapter {
 
 		}
 
-		if (!(Quarovel1.getqqtag().equalsIgnoreCase("0"))) {
+		if (!(quarovel.getqqtag().equalsIgnoreCase("0"))) {
 			listItemView.qq.setBackgroundResource(R.drawable.id_qq);
 			listItemView.qq.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					recordCopyAction(3,Quarovel1.getuser_id());
+					logCopyAction(3,quarovel.getuser_id());
 					
 					LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
 					View layout = inflater.inflate(R.layout.linedialog, (ViewGroup)((Activity)context).findViewById(R.id.qqdialog));
@@ -355,10 +355,10 @@ public class QuarovelAdapter1 extends BaseAdapter {
 								public void onClick(DialogInterface dialog, int id) {
 									if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
 										ClipboardManager c = (ClipboardManager) context.getSystemService(context.CLIPBOARD_SERVICE);
-										c.setText(Quarovel1.getqq());
+										c.setText(quarovel.getqq());
 										}else{
 										android.text.ClipboardManager clipboard =  (android.text.ClipboardManager)context.getSystemService(context.CLIPBOARD_SERVICE);  
-										clipboard.setText(Quarovel1.getqq());
+										clipboard.setText(quarovel.getqq());
 										}
 									Intent intent = new Intent();  
 									ComponentName cmp=new ComponentName("jp.naver.line.android", "jp.naver.line.android.activity.SplashActivity");  
@@ -380,10 +380,10 @@ public class QuarovelAdapter1 extends BaseAdapter {
 										public void onClick( DialogInterface arg0, int arg1) {
 											if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
 												ClipboardManager c = (ClipboardManager) context.getSystemService(context.CLIPBOARD_SERVICE);
-												c.setText(Quarovel1.getqq());
+												c.setText(quarovel.getqq());
 												}else{
 												android.text.ClipboardManager clipboard =  (android.text.ClipboardManager)context.getSystemService(context.CLIPBOARD_SERVICE);  
-												clipboard.setText(Quarovel1.getqq());
+												clipboard.setText(quarovel.getqq());
 												}
 										}
 									} ).create().show();
@@ -399,16 +399,16 @@ public class QuarovelAdapter1 extends BaseAdapter {
 						// nothing.
 						switch (whichButton) {
 						case MMAlertSelect1:
-							reportUser(Quarovel1.getuser_id(), "非法色情内容");
+							reportUser(quarovel.getuser_id(), "非法色情内容");
 							break;
 						case MMAlertSelect2:
-							reportUser(Quarovel1.getuser_id(), "虚假资料信息");
+							reportUser(quarovel.getuser_id(), "虚假资料信息");
 							break;
 						case MMAlertSelect3:
-							reportUser(Quarovel1.getuser_id(), "骚扰推销广告");
+							reportUser(quarovel.getuser_id(), "骚扰推销广告");
 							break;
 						case MMAlertSelect4:
-							reportUser(Quarovel1.getuser_id(), "语言暴力刷屏");
+							reportUser(quarovel.getuser_id(), "语言暴力刷屏");
 							break;
 						default:
 							break;
@@ -432,11 +432,11 @@ public class QuarovelAdapter1 extends BaseAdapter {
 		listItemView.image.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent headIntent = new Intent();
-				headIntent.putExtra("Bighead",Quarovel1.gethead());
-				headIntent.putExtra("user_id",Quarovel1.getuser_id());
-				headIntent.putExtra("zan_number", Quarovel1.getkiss_number());
-				headIntent.putExtra("head_name", Quarovel1.getName());
-				headIntent.putExtra("Iszan", Quarovel1.getiszan());
+				headIntent.putExtra("Bighead",quarovel.gethead());
+				headIntent.putExtra("user_id",quarovel.getuser_id());
+				headIntent.putExtra("zan_number", quarovel.getkiss_number());
+				headIntent.putExtra("head_name", quarovel.getName());
+				headIntent.putExtra("Iszan", quarovel.getiszan());
 				headIntent.setClass(context, Imageshower.class);
 				context.startActivity(headIntent);
 			}
@@ -519,7 +519,7 @@ public class QuarovelAdapter1 extends BaseAdapter {
 	 * tag 1, 2 and 3 select the copy type. Any other tag posts the request without a "type"
 	 * parameter.
 	 */
-	private void recordCopyAction(int tag,String user_id) {
+	private void logCopyAction(int tag,String user_id) {
 		RequestParams params = new RequestParams();
 		fid=MyQuarovel.getIMEI();
 		params.put("cmd", "action");

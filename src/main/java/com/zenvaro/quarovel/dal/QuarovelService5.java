@@ -99,14 +99,14 @@ public class QuarovelService5 {
 
     }
 
-    public static List<Quarovel> getJSONlistshops(String Nums) throws Exception {
+    public static List<Quarovel> getJSONlistshops(String page) throws Exception {
         RequestParams params = new RequestParams();
         fid = MyQuarovel.getIMEI();
 
         params.put("cmd", "today_guest_list");
         params.put("fid", fid);
         params.put("type", "copy_momo");
-        params.put("page", Nums);
+        params.put("page", page);
         // The callback writes status and Youkongs. The returned list is that same shared list, so
         // its contents depend on when the callback has run.
         HttpUtil.post(params, new JsonHttpResponseHandler() {
@@ -142,69 +142,69 @@ public class QuarovelService5 {
                     return;
                 }
 
-                int Nums = allitems.length();
-                String IntNums = String.valueOf(Nums);
+                int length = allitems.length();
+                String count = String.valueOf(length);
                 // An empty array leaves status unchanged, so after setStatus it stays 0 rather
                 // than becoming 3.
-                if(Nums>0 ) {
+                if(length>0 ) {
                     QuarovelService5.status = 1;
                 }
-                for (int i = 0; i < Nums; i++) {
+                for (int i = 0; i < length; i++) {
                     try {
                         // This default survives only a missing "user_age". Any other missing field
                         // throws and drops the whole item.
                         String user_age="1";
 
-                        JSONObject customize = allitems.getJSONObject(i);
+                        JSONObject entry = allitems.getJSONObject(i);
 
-                        String user_avatar_s=customize.getString("user_avatar_s");    //头像小图
+                        String user_avatar_s=entry.getString("user_avatar_s");    //头像小图
 
-                        String xingzuo=customize.getString("user_zodiac");
-                        String address=customize.getString("user_location");
-                        String user_nick=customize.getString("user_nick");
-                        String user_message=customize.getString("user_message");
+                        String xingzuo=entry.getString("user_zodiac");
+                        String address=entry.getString("user_location");
+                        String user_nick=entry.getString("user_nick");
+                        String user_message=entry.getString("user_message");
                         try {
-                            user_age=new String(customize.getString("user_age"));
+                            user_age=new String(entry.getString("user_age"));
 
                         }catch(Exception e1){
                             e1.printStackTrace();
                         }
-                        String user_kiss_count=customize.getString("user_kiss_count");
-                        String user_sex=customize.getString("user_sex");
-                        String user_weixin=customize.getString("user_weixin");
+                        String user_kiss_count=entry.getString("user_kiss_count");
+                        String user_sex=entry.getString("user_sex");
+                        String user_weixin=entry.getString("user_weixin");
                         // Each tag is "1" when its field is non-empty and "0" otherwise.
                         String user_weixintag="0";
                         if(!user_weixin.equalsIgnoreCase("")){  //有无微信
                             user_weixintag= "1";
                         }
-                        String user_momo=customize.getString("user_momo");
+                        String user_momo=entry.getString("user_momo");
                         String user_momotag="0";
                         if(!user_momo.equalsIgnoreCase("")){  //有无陌陌
                             user_momotag= "1";
                         }
-                        String user_qq=customize.getString("user_qq");
+                        String user_qq=entry.getString("user_qq");
                         String user_qqtag="0";
                         if(!user_qq.equalsIgnoreCase("")){  //有无qq
                             user_qqtag= "1";
                         }
                         // The value is unused, but a missing "user_message_time2" still throws and
                         // drops the item.
-                        customize.getString("user_message_time2");
-                        String user_message_time=customize.getString("user_message_time");
+                        entry.getString("user_message_time2");
+                        String user_message_time=entry.getString("user_message_time");
 
-                        String user_avatar_l=customize.getString("user_avatar_l");  //头像大图
-                        String user_id = customize.getString("user_id");
+                        String user_avatar_l=entry.getString("user_avatar_l");  //头像大图
+                        String user_id = entry.getString("user_id");
 
-                        String user_zan = customize.getString("zan");
+                        String user_zan = entry.getString("zan");
                         // only the last item of a page carries the page's item count
-                        if(!(i==Nums-1)) {
+                        if(!(i==length-1)) {
                             Youkongs.add(new Quarovel(user_avatar_s,xingzuo,address,user_message,user_nick,user_age,user_kiss_count,user_sex,user_weixin,user_momo,user_qq,"0",user_message_time,user_avatar_l,user_id,user_zan,user_weixintag,user_momotag,user_qqtag,0L,"0","0"));
 
                         }else{
                             // For a page of 10 items, the first nine get "0" and this one gets
                             // "10". If this item fails to parse, no item of the page carries the
                             // count.
-                            Youkongs.add(new Quarovel(user_avatar_s,xingzuo,address,user_message,user_nick,user_age,user_kiss_count,user_sex,user_weixin,user_momo,user_qq,IntNums,user_message_time,user_avatar_l,user_id,user_zan,user_weixintag,user_momotag,user_qqtag,0L,"0","0"));
+                            Youkongs.add(new Quarovel(user_avatar_s,xingzuo,address,user_message,user_nick,user_age,user_kiss_count,user_sex,user_weixin,user_momo,user_qq,count,user_message_time,user_avatar_l,user_id,user_zan,user_weixintag,user_momotag,user_qqtag,0L,"0","0"));
 
                         }
                     }catch(Exception e3){
