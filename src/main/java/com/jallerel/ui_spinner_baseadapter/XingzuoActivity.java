@@ -58,7 +58,7 @@ public class XingzuoActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				SharedPreferences.Editor myedit=MyQuarovel.mySp.edit();
-				myedit.putString("xingzuo", xingzuo.toString());
+				myedit.putString("xingzuo", xingzuo);
 				// commit() writes synchronously, so the value is on disk before finish() closes
 				// the screen.
 				myedit.commit();
@@ -96,7 +96,7 @@ public class XingzuoActivity extends Activity {
 						// that choice is saved as "".
 						if(xingzuo_spinner.getSelectedItem().toString().equalsIgnoreCase("全部"))
 						{
-							xingzuo=new String();
+							xingzuo="";
 						}
 						else
 						{

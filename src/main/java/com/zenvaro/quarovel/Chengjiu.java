@@ -145,14 +145,10 @@ public class Chengjiu extends Activity {
 			lineButton = (ButtonLayout)findViewById(R.id.linebutton);
 			fresh = (ImageButton)findViewById(R.id.fresh_btn);
 			share = (ImageButton)findViewById(R.id.c_share);
-			String zanText = getString(R.string.zan).toString();
-			zanButton.setTitleText(zanText);
-			String weixinText = getString(R.string.weixin).toString();
-			weixinButton.setTitleText(weixinText);
-			String momoText = getString(R.string.momo).toString();
-			momoButton.setTitleText(momoText);
-			String lineText = getString(R.string.line).toString();
-			lineButton.setTitleText(lineText);
+			zanButton.setTitleText(getString(R.string.zan));
+			weixinButton.setTitleText(getString(R.string.weixin));
+			momoButton.setTitleText(getString(R.string.momo));
+			lineButton.setTitleText(getString(R.string.line));
 			// initview assigns circleProgressbar before the waiter thread starts. The handler then
 			// always has a dialog to dismiss.
 			initview();

@@ -102,12 +102,8 @@ public class ShaixuanActivity extends Activity {
 				return false;
 			}
 		});
-		String diqu = ShaixuanActivity.this.getString(R.string.diqu)
-				.toString();
-		String xingzuo = ShaixuanActivity.this.getString(R.string.xingzuo)
-				.toString();
-		location_button.setTitleText(diqu);
-		xingzuo_button.setTitleText(xingzuo);
+		location_button.setTitleText(getString(R.string.diqu));
+		xingzuo_button.setTitleText(getString(R.string.xingzuo));
 
 		location_button.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -144,7 +140,7 @@ public class ShaixuanActivity extends Activity {
 						shaixuanResultActivity.class);
 				// sex is 0 until a button is picked, then 1 for radioButton1 and 2 otherwise. The
 				// age fields are passed as typed text and may be empty.
-				myIntent.putExtra("sex", new String(sex + ""));
+				myIntent.putExtra("sex", sex + "");
 				myIntent.putExtra("minage", minageedit.getText().toString());
 				myIntent.putExtra("maxage", maxageedit.getText().toString());
 				myIntent.putExtra("xingzuo", xingzuo_button.getContent());

@@ -223,7 +223,7 @@ public class Imageshower extends Activity {
 				catch (JSONException e) {
 					e.printStackTrace();
 				}
-				System.out.println("kiss onsuccess" + statuscode.toString());
+				System.out.println("kiss onsuccess" + statuscode);
 				// Code 200 means success. Any other code, such as 403, or none means failure.
 				if (statuscode.equalsIgnoreCase("200")) {
 					status = 1;

@@ -598,7 +598,7 @@ public class QuarovelAdapter extends BaseAdapter {
 				super.onSuccess(jsonobject);
 				String statuscode = null;
 				try {
-					statuscode = (String) jsonobject.getString("code");
+					statuscode = jsonobject.getString("code");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -655,7 +655,7 @@ public class QuarovelAdapter extends BaseAdapter {
 				super.onSuccess(jsonobject);
 				String statuscode = null;
 				try {
-					statuscode = (String) jsonobject.getString("code");
+					statuscode = jsonobject.getString("code");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -143,10 +143,10 @@ public class QuarovelAdapter1 extends BaseAdapter {
 		listItemView.address = (TextView) convertView.findViewById(R.id.sendtime1);
 		listItemView.xingzuo = (TextView) convertView.findViewById(R.id.f_xingzuo1);
 		listItemView.kiss_number = (TextView) convertView.findViewById(R.id.f_zan_number1);
-		listItemView.weixin=(View) convertView.findViewById(R.id.weixin1);
-		listItemView.momo=(View) convertView.findViewById(R.id.momo1);
-		listItemView.qq=(View) convertView.findViewById(R.id.qq1);
-		listItemView.jubao=(View) convertView.findViewById(R.id.f_jubao1);
+		listItemView.weixin=convertView.findViewById(R.id.weixin1);
+		listItemView.momo=convertView.findViewById(R.id.momo1);
+		listItemView.qq=convertView.findViewById(R.id.qq1);
+		listItemView.jubao=convertView.findViewById(R.id.f_jubao1);
 		listItemView.rank=(TextView) convertView.findViewById(R.id.rank);	
 		convertView.setTag(listItemView);
 		final Quarovel quarovel = listItems.get(position);	
@@ -422,10 +422,9 @@ public class QuarovelAdapter1 extends BaseAdapter {
 		// it with the loaded URL. Setting it afterwards could drop an image delivered straight
 		// away.
 		listItemView.image.setTag(avatarurl);
-		boolean isInCache = ICON_CACHE.get(avatarurl, listItemView.image);
 		// Not cached yet: the default avatar stays until the cache callback swaps in the rounded
 		// image.
-		if (isInCache == false) {
+		if (!ICON_CACHE.get(avatarurl, listItemView.image)) {
 			listItemView.image.setImageResource(R.drawable.user_avatar_default);
 		}
 		// Opens Imageshower with the entry's head, user id, count, name and iszan flag.

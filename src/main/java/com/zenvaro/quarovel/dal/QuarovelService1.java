@@ -106,7 +106,7 @@ public class QuarovelService1 {
 				try {
 					// Default age, kept when user_age is missing or unreadable so the entry is
 					// still added.
-					String age = new String("1");
+					String age = "1";
 					JSONObject object = allitems.getJSONObject(i);
 					String uthumbnailpic = object.getString("user_avatar_s");
 					String ufzodiac = object.getString("user_zodiac");
@@ -114,7 +114,7 @@ public class QuarovelService1 {
 					String ufnick = object.getString("user_nick");
 					String weibo = object.getString("user_message");
 					try {
-						age= new String( object.getString("user_age"));
+						age= object.getString("user_age");
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -134,7 +134,7 @@ public class QuarovelService2 {
 				try {
 					// Default age, kept when user_age is missing or unreadable so the entry is
 					// still added.
-					String age = new String("1");
+					String age = "1";
 					JSONObject object = allitems.getJSONObject(i);
 					String uthumbnailpic = object.getString("user_avatar_s");//头像
 					String ufzodiac = object.getString("user_zodiac");//用户星座
@@ -142,7 +142,7 @@ public class QuarovelService2 {
 					String ufnick = object.getString("user_nick");//名称
 					String weibo = object.getString("user_message");//weibo
 					try {
-						age= new String( object.getString("user_age"));
+						age= object.getString("user_age");
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

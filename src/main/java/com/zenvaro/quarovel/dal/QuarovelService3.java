@@ -80,7 +80,7 @@ public class QuarovelService3 {
         	}
         	for (int i = 0; i < length; i++) {
 				try {
-					String age = new String("1");
+					String age = "1";
 					JSONObject object = allitems.getJSONObject(i);
 					String uthumbnailpic = object.getString("user_avatar_s");
 					String ufzodiac = object.getString("user_zodiac");
@@ -88,7 +88,7 @@ public class QuarovelService3 {
 					String ufnick = object.getString("user_nick");
 					String weibo = object.getString("user_message");
 					try {
-						age= new String( object.getString("user_age"));
+						age= object.getString("user_age");
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

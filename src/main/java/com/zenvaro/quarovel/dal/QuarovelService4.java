@@ -164,7 +164,7 @@ public class QuarovelService4 {
                             String user_nick=entry.getString("user_nick");
                             String user_message=entry.getString("user_message");
                             try {
-                                user_age=new String(entry.getString("user_age"));
+                                user_age=entry.getString("user_age");
 
                             }catch(Exception e1){
                                 e1.printStackTrace();
