@@ -102,7 +102,7 @@ public class HomeActivity extends Activity implements XListView.IXListViewListen
 			case 2:
 				circleProgressbar.dismiss();
 				myThread.interrupt();
-				Toast mytoast = Toast.makeText(getApplicationContext(), "失败了，等会再试试，或者检查一下网络", 0);
+				Toast mytoast = Toast.makeText(getApplicationContext(), "失败了，等会再试试，或者检查一下网络", Toast.LENGTH_SHORT);
 				mytoast.setGravity(Gravity.CENTER, 0, 0);
 				mytoast.show();
 				break;

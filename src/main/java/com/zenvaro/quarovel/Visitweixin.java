@@ -123,14 +123,14 @@ public class Visitweixin extends Activity implements XListView.IXListViewListene
 			case 2:
 				circleProgressbar.dismiss();
 				myThread.interrupt();
-				Toast mytoast2=Toast.makeText(getApplicationContext(), "失败了，等会再试试，或者检查一下网络",0);
+				Toast mytoast2=Toast.makeText(getApplicationContext(), "失败了，等会再试试，或者检查一下网络",Toast.LENGTH_SHORT);
 				mytoast2.setGravity(Gravity.CENTER, 0, 0);
 				mytoast2.show();
 				break;
 			case 3:
 				circleProgressbar.dismiss();
 				myThread.interrupt();
-				Toast mytoast1=Toast.makeText(getApplicationContext(), "暂时没有人查看过我的微信",0);
+				Toast mytoast1=Toast.makeText(getApplicationContext(), "暂时没有人查看过我的微信",Toast.LENGTH_SHORT);
 				mytoast1.setGravity(Gravity.CENTER, 0, 0);
 				mytoast1.show();
 				break;

@@ -143,14 +143,14 @@ public class shaixuanResultActivity extends Activity implements XListView.IXList
 				myThread.interrupt();
 				// Failure uses duration 1 (LENGTH_LONG). The empty result below uses 0
 				// (LENGTH_SHORT).
-				Toast mytoast3=Toast.makeText(getApplicationContext(), "失败了，等会再试试，或者检查一下网络",1);
+				Toast mytoast3=Toast.makeText(getApplicationContext(), "失败了，等会再试试，或者检查一下网络",Toast.LENGTH_LONG);
 				mytoast3.setGravity(Gravity.CENTER, 0, 0);
 				mytoast3.show();
 				break;
 			case 3:
 				circleProgressbar.dismiss();
 				myThread.interrupt();
-				Toast mytoast=Toast.makeText(getApplicationContext(), "暂时没有结果", 0);
+				Toast mytoast=Toast.makeText(getApplicationContext(), "暂时没有结果", Toast.LENGTH_SHORT);
 				mytoast.setGravity(Gravity.CENTER, 0, 0);
 				mytoast.show();
 				break;

@@ -103,7 +103,7 @@ public class Imageshower extends Activity {
 				dianzan.setClickable(false);
 				myThread.interrupt();
 				Toast mytoast = Toast
-						.makeText(getApplicationContext(), "赞提交成功", 1);
+						.makeText(getApplicationContext(), "赞提交成功", Toast.LENGTH_LONG);
 				mytoast.setGravity(Gravity.CENTER, 0, 0);
 				mytoast.show();
 				break;

@@ -35,6 +35,7 @@ import com.zenvaro.quarovel.Entity.Quarovel;
 import com.zenvaro.quarovel.R;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.quarovel.weixin.Constants;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -261,7 +262,7 @@ public class QuarovelAdapter extends BaseAdapter {
 		} else {
 			listItemView.weixin.setBackgroundResource(R.drawable.id_wechat);
 			api = WXAPIFactory.createWXAPI(context,
-					"YOUR_WECHAT_APP_ID", false);
+					Constants.APP_ID, false);
 			listItemView.weixin.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					logCopyAction(1, quarovel.getuser_id());
@@ -285,7 +286,7 @@ public class QuarovelAdapter extends BaseAdapter {
 											// even if refreshData has run since. API 11 and up uses
 											// android.content.ClipboardManager, older releases the
 											// android.text one.
-											if (Build.VERSION.SDK_INT >= 11) {
+											if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 												ClipboardManager c = (ClipboardManager) context
 														.getSystemService(Context.CLIPBOARD_SERVICE);
 												c.setText(quarovel.getweixin());
@@ -327,7 +328,7 @@ public class QuarovelAdapter extends BaseAdapter {
 										public void onClick(
 												DialogInterface dialog,
 												int which) {
-											if (Build.VERSION.SDK_INT >= 11) {
+											if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 												ClipboardManager c = (ClipboardManager) context
 														.getSystemService(Context.CLIPBOARD_SERVICE);
 												c.setText(quarovel.getweixin());
@@ -374,7 +375,7 @@ public class QuarovelAdapter extends BaseAdapter {
 									new DialogInterface.OnClickListener() {
 										public void onClick(
 												DialogInterface dialog, int id) {
-											if (Build.VERSION.SDK_INT >= 11) {
+											if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 												ClipboardManager c = (ClipboardManager) context
 														.getSystemService(Context.CLIPBOARD_SERVICE);
 												c.setText(quarovel.getmomo());
@@ -410,7 +411,7 @@ public class QuarovelAdapter extends BaseAdapter {
 										public void onClick(
 												DialogInterface dialog,
 												int which) {
-											if (Build.VERSION.SDK_INT >= 11) {
+											if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 												ClipboardManager c = (ClipboardManager) context
 														.getSystemService(Context.CLIPBOARD_SERVICE);
 												c.setText(quarovel.getmomo());
@@ -443,7 +444,7 @@ public class QuarovelAdapter extends BaseAdapter {
 										public void onClick(
 												DialogInterface dialog, int id) {
 
-											if (Build.VERSION.SDK_INT >= 11) {
+											if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 												ClipboardManager c = (ClipboardManager) context
 														.getSystemService(Context.CLIPBOARD_SERVICE);
 												c.setText(quarovel.getqq());
@@ -479,7 +480,7 @@ public class QuarovelAdapter extends BaseAdapter {
 										public void onClick(
 												DialogInterface dialog,
 												int which) {
-											if (Build.VERSION.SDK_INT >= 11) {
+											if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 												ClipboardManager c = (ClipboardManager) context
 														.getSystemService(Context.CLIPBOARD_SERVICE);
 												c.setText(quarovel.getqq());

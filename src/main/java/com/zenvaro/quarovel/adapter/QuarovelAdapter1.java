@@ -36,6 +36,7 @@ import com.zenvaro.quarovel.Entity.Quarovel;
 import com.zenvaro.quarovel.R;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.quarovel.weixin.Constants;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -213,7 +214,7 @@ public class QuarovelAdapter1 extends BaseAdapter {
 		}
 		}else{
 			listItemView.weixin.setBackgroundResource(R.drawable.id_wechat);
-			api = WXAPIFactory.createWXAPI(context,"YOUR_WECHAT_APP_ID", false);
+			api = WXAPIFactory.createWXAPI(context,Constants.APP_ID, false);
 			listItemView.weixin.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					logCopyAction(1,quarovel.getuser_id());
